@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Menu entry: the id goes to handleMenuCommand, the label is shown.
+ */
+public final class MenuItem {
+    public int id;
+    public String label;
+
+    public MenuItem(int a_id, String a_label) {
+        id = a_id;
+        label = a_label;
+    }
+};
