@@ -48,7 +48,7 @@ public final class ChessBoard implements Encodable {
     /** Consistent with board state, updated on turn actions. */
     public boolean inCheck, hasMoves;
     /** Accessible list of moves. */
-    public MoveHistory history;
+    public MoveList history;
 
     // --------------------------------------------------------------------
     /* Convenience/wrapper functions */
@@ -63,7 +63,7 @@ public final class ChessBoard implements Encodable {
     public ChessBoard() {
         cells = new int[8][8];
         kings  = new Square[2];
-        history = new MoveHistory();
+        history = new MoveList();
     }
 
     /** Initializes the board with the standard start position and replays the given moves. */

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class ChessCanvas extends Canvas {
 
-    public Board board;
+    public ChessBoard board;
     public int side; 
     public boolean flipped = false; 
     public Graphics graphics; 
@@ -34,7 +34,7 @@ public abstract class ChessCanvas extends Canvas {
         renderThread.start();
     }
     
-    public final void setContext(Graphics graphics, Board board, int side) {
+    public final void setContext(Graphics graphics, ChessBoard board, int side) {
         this.graphics = graphics;
         this.board = board;
         this.side = side;
@@ -87,7 +87,7 @@ public abstract class ChessCanvas extends Canvas {
     	for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
                 int side = board.colorAt(i, j);
-                int piece = board.typeAt(i, j);
+                int piece = board.kindAt(i, j);
                 int tile = spriteIndex(piece, side);
                 if (tile >= 0) {
                     // Flipping mirrors both axes; unflipped, rank 0 sits at the bottom row (y =

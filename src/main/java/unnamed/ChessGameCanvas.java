@@ -491,7 +491,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         }
         if (0 == listType) {
             menuSelection = selection;
-            runMainMenuAction(index);
+            handleMenuCommand(index);
         }
         if (1 == listType) {
             applyLanguage(index);
@@ -527,7 +527,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
      * The actions match the MenuItem ids built in onLanguageChanged(). Actions that open another
      * screen return; the rest show the board again.
      */
-    private void runMainMenuAction(int action) {
+    public void handleMenuCommand(int action) {
         switch (action) {
             case -1:
                 break;
@@ -586,7 +586,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         return new String[][]{{Strings.get("L_UDLR"), Strings.get("PLAY.UDLR")}, {Strings.get("L_FIRE"), Strings.get("PLAY.FIRE")}, {"1-4", Strings.get("PLAY.1-4")}, {"1", Strings.get("PLAY.1")}, {"2", Strings.get("PLAY.2")}, {"3", Strings.get("PLAY.3")}, {"4", Strings.get("PLAY.4")}, {"7", Strings.get("PLAY.7")}, {"8", Strings.get("PLAY.8")}, {"9", Strings.get("PLAY.9")}, {"*", Strings.get("PLAY.*")}, {"#", Strings.get("PLAY.#")}};
     }
 
-    public final void onMenuSelect(int index, int listType) {
+    public final void onResult(int index, int listType) {
         if (2 == listType) {
             showMainMenu();
         }

@@ -29,7 +29,7 @@ public final class MenuScreen extends List implements CommandListener {
     /**
      * Receives the chosen command id.
      */
-    private BoardCanvas listener;
+    private ChessGameCanvas listener;
 
     /**
      * Menu entries.
@@ -84,7 +84,7 @@ public final class MenuScreen extends List implements CommandListener {
      * @param a_title Dialog title.
      * @param a_items Menu entries.
      */
-    public static void show(BoardCanvas a_listener, int a_startIndex,
+    public static void show(ChessGameCanvas a_listener, int a_startIndex,
             String a_title, MenuItem[] a_items) {
         // Fields are replaced on each show, so only the most recent caller gets the result.
         instance.listener = a_listener;

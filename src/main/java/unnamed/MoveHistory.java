@@ -38,7 +38,7 @@ public final class MoveHistory extends Vector {
      * @param board Current board.
      * @param move Move that was applied.
      */
-    public final void push(Board board, Move move) {
+    public final void push(ChessBoard board, Move move) {
         // Drop moves after the cursor
         setSize(top++);
 
@@ -54,14 +54,14 @@ public final class MoveHistory extends Vector {
      * @param board Current board.
      * @return Cancelled move.
      */
-    public final Move undo(Board board) {
+    public final Move undo(ChessBoard board) {
         Move move = null;
 
         if (0 < top) {
             // Pre-decrement: the move just below the cursor is reverted, so after undo top counts
             // only applied moves.
             move = getMove(--top);
-            move.revert(board);
+            move.undo(board);
         }
 
         return move;
@@ -73,7 +73,7 @@ public final class MoveHistory extends Vector {
      * @param board Current board.
      * @return Applied move.
      */
-    public final Move redo(Board board) {
+    public final Move redo(ChessBoard board) {
         Move move = null;
 
         if (top < size()) {
@@ -126,7 +126,7 @@ public final class MoveHistory extends Vector {
     public final void fromBytes(byte[] buf, Object ref) {
         // Moves are decoded against this board while it is replayed, so it must hold the base
         // position when passed in.
-        Board board = (Board)ref;
+        ChessBoard board = (ChessBoard)ref;
         clear();
 
         // Skip encoded cursor position in first cell.
@@ -136,8 +136,8 @@ public final class MoveHistory extends Vector {
             Move move = Move.decode(board, ByteUtil.readShort(buf, o));
             push(board, move);
             // Recompute whether the move gives check
-            move.special = board.isAttacked(move.movedPiece,
-                    board.kings[1 - move.movedPiece]);
+            move.capturedFlag = board.isTargeted(move.piece,
+                    board.kings[1 - move.piece]);
         }
 
         // Step cursor back to the saved position

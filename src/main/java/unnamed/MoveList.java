@@ -12,6 +12,21 @@ public final class MoveList extends Vector implements Encodable {
         return (Move)super.elementAt(i);
     }
 
+    /**
+     * A null square matches anything; the matches go into a new list and this one is left
+     * unchanged.
+     */
+    public final MoveList filter(Square from, Square to) {
+        MoveList result = new MoveList();
+        for (int i = 0; i < size(); i++) {
+            Move move = (Move) elementAt(i);
+            if ((from == null || from.equals(move.from)) && (to == null || to.equals(move.to))) {
+                result.addElement(move);
+            }
+        }
+        return result;
+    }
+
     public final Move peekLast() {
         if(moveCount<=0) return null;
         return moveAt(moveCount-1);
@@ -78,7 +93,7 @@ public final class MoveList extends Vector implements Encodable {
             push(board, move);
             // Not part of the encoding, so it is recomputed from the board once the move is
             // applied.
-            move.capturedFlag= board.isAttacked(move.piece, board.kings[1-move.piece]);
+            move.capturedFlag= board.isTargeted(move.piece, board.kings[1-move.piece]);
         }
         int targetCount= ByteCodec.readShort(data, 0);
         while(targetCount<moveCount) pop(board);

@@ -4,7 +4,7 @@ package unnamed;
  * A display name paired with its row in a source table; index is what a list selection reports
  * back.
  */
-public final class Opening {
+public class Opening {
 
 	public int index;
 	public String name;

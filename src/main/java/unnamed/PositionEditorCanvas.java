@@ -277,7 +277,7 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
         return new String[][]{{Strings.get("L_UDLR"), Strings.get("POS.UDLR")}, {Strings.get("L_FIRE"), Strings.get("POS.FIRE")}, {"0", Strings.get("POS.0")}, {"1-6", Strings.get("POS.1-6")}, {"1", Strings.get("POS.1")}, {"2", Strings.get("POS.2")}, {"3", Strings.get("POS.3")}, {"4", Strings.get("POS.4")}, {"5", Strings.get("POS.5")}, {"6", Strings.get("POS.6")}, {"7", Strings.get("POS.7")}, {"8", Strings.get("POS.8")}, {"9", Strings.get("POS.9")}};
     }
 
-    public final void onMenuSelect(int index, int listType) {
+    public final void onResult(int index, int listType) {
         if (2 == listType) {
             showOptionsMenu();
         }

@@ -7,9 +7,9 @@ import java.util.Vector;
  */
 public final class SquareList extends Vector {
     
-    private Board board;
+    private ChessBoard board;
     
-    public SquareList(Board board) {
+    public SquareList(ChessBoard board) {
         this.board = board;
     }
     
@@ -21,11 +21,11 @@ public final class SquareList extends Vector {
      * @return True if the square is actually on the board.
      */
     public final boolean addSquare(int x, int y) {
-        boolean onBoard = Board.isOnBoard(x, y);
+        boolean onBoard = ChessBoard.inBounds(x, y);
 
         if (onBoard) {
             // Squares off the board are skipped and the caller gets false.
-            addElement(Square.at(x, y));
+            addElement(Square.of(x, y));
         }
 
         return onBoard;
