@@ -113,6 +113,7 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
             // toggle side to move, or board flip
             if (++repeatCount % 2 == 1) {
                 position.turn = 1 - position.turn;
+                position.saved = false;
                 position.save("sample");
             } else {
                 flipped = !flipped;
