@@ -78,7 +78,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
             cursorX = move.to.file;
             cursorY = move.to.rank;
         } else if (lastMoveValid && null != popLastMove()) {
-            move = fetchLastMove(false);
+            move = fetchLastMove(true);
             cursorX = move.from.file;
             cursorY = move.from.rank;
         } else {
