@@ -42,7 +42,6 @@ final class Phone {
 
     /** Starts the MIDlet (again) on the record store of the last start. */
     static void start() {
-        System.setProperty("java.awt.headless", "true");
         final DisplayComponent component = new NoUiDisplayComponent();
         final InputMethod input = new J2SEInputMethod();
         final FontManager fonts = new J2SEFontManager();
