@@ -342,25 +342,25 @@ public final class ChessBoard implements Encodable {
         }
     }
     
-    /** Reverts the last move and updates hasMoves. Returns null when there wasn't any */
+    /** Reverts the last move and updates inCheck and hasMoves. Returns null when there wasn't any */
     public final Move undo() {
         Move undone = history.pop(this);
-        // hasMoves is recomputed for the position after the undo. undo and redo do not change
-        // inCheck.
-        hasMoves = hasAnyMove();
+        // inCheck and hasMoves are recomputed for the position after the undo.
+        inCheck = isInCheck(turn); hasMoves = hasAnyMove();
         return undone;
     }
     
-    /** Replays the next undone move and updates hasMoves. Returns null when nothing was redone */
+    /** Replays the next undone move and updates inCheck and hasMoves. Returns null when nothing was
+    redone */
     public final Move redo() {
         Move redone = history.redo(this);
-        hasMoves = hasAnyMove();
+        inCheck = isInCheck(turn); hasMoves = hasAnyMove();
         return redone;
     }
     
     public final void doMove(Move tested) {
         history.push(this, tested);
-        hasMoves = hasAnyMove();
+        inCheck = isInCheck(turn); hasMoves = hasAnyMove();
     }
 
     public final Move takeBack() {
