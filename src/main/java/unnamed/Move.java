@@ -80,6 +80,13 @@ public final class Move extends Vector {
             if(from.rank==backrank&&from.file==7)
                 castlingAfter&= ~ChessBoard.kingsideRights[this.piece];
         }
+        // Taking a rook on its corner of the other back rank drops the other side's right.
+        if(8==captured&&to.rank==7-backrank) {
+            if(to.file==0)
+                castlingAfter&= ~ChessBoard.queensideRights[1-this.piece];
+            if(to.file==7)
+                castlingAfter&= ~ChessBoard.kingsideRights[1-this.piece];
+        }
 
         // kings
         if(12==piece) {

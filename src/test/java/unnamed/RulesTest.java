@@ -38,6 +38,8 @@ public class RulesTest {
         assertFalse(canMove(after("e2e4", "d7d5", "e4d5", "d8d5", "g1f3", "c8g4", "f1c4", "d5e5"), "e1g1"));
         // through check: the bishop on a6 attacks f1
         assertFalse(canMove(after("e2e4", "b7b6", "g2g3", "c8a6", "g1f3", "b8c6", "f1g2", "g8f6"), "e1g1"));
+        // the bishop took the rook on h1
+        assertFalse(canMove(after("g2g4", "b7b6", "f1h3", "c8b7", "e2e3", "a7a6", "g1e2", "b7h1"), "e1g1"));
     }
 
     @Test
