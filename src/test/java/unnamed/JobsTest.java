@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** One test a job of shared/PROJECT.md, run as a user runs the MIDlet. */
@@ -39,7 +40,7 @@ public class JobsTest {
     }
 
     @Test
-    public void startShowsTheStoredGameWithItsViewSettings() {
+    public void startShowsTheStoredGameWithItsViewSettings() throws Exception {
         assertEquals(12, at(shown(), "e1"));
         assertEquals(3, at(shown(), "e7"));
         play("e2e4");
@@ -50,6 +51,14 @@ public class JobsTest {
         assertEquals(1, shown().turn);
         assertEquals(1, canvas.mode);
         assertFalse(canvas.fancyFrame);
+        key('9');
+        MIDletAccess phone = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+        phone.pauseApp();                 // the window is minimised and restored
+        phone.startApp();
+        sync();
+        assertTrue(current() instanceof List);
+        soft("Back");
+        assertSame(canvas, screen(ChessGameCanvas.class));
     }
 
     @Test

@@ -27,6 +27,8 @@ public class ChessLET extends MIDlet implements Encodable {
      */
     private static ChessLET instance;
     private Vector listeners = new Vector();
+    /** Set by the first startApp; a resume after pauseApp keeps the screens and the game. */
+    private boolean started;
     
     public ChessLET() {
 	instance = this;
@@ -53,7 +55,10 @@ public class ChessLET extends MIDlet implements Encodable {
     }
     
     public void startApp() {
-        init();
+        if (!started) {
+            started = true;
+            init();
+        }
     }
 
     public void pauseApp() {
