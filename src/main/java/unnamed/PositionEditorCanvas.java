@@ -289,11 +289,12 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
                     showOptionsMenu();
                     return;
 
-                // Confirmed clear: reload resets cursor and piece, then empties the board. The
-                // cleared board is saved under "sample" by the next key press.
+                // Confirmed clear: reload resets cursor and piece, then empties the board and
+                // saves it under "sample".
                 case 4:
                     loadPosition();
                     position.clear();
+                    position.save("sample");
                     return;
             }
         }

@@ -368,6 +368,7 @@ public class JobsTest {
         screen(Alert.class);
         soft("OK");
         assertEquals(0, at(shown(), "e1"));
+        assertEquals(0, at(stored("sample"), "e1"));
         menu(2);
         Form help = screen(Form.class);
         assertEquals(13, help.size());
