@@ -350,7 +350,7 @@ public final class Board {
         return isAttacked(1 - side, kings[side]);
     }
 
-    public final boolean canUndo() {
+    public final boolean lastMoveGaveCheck() {
         if (0 == history.top) {
             // No move done
             return false;
