@@ -17,12 +17,12 @@ public final class BoardStorage {
             if(null == bytes) {RecordStore.deleteRecordStore("." + name); return;}
             RecordStore s = RecordStore.openRecordStore("." + name, true);
             // Only one record is kept: it is added the first time and overwritten in place after
-            // that.
-            if(0 == s.getNumRecords()) {
+            // that. The store is closed even when writing fails.
+            try { if(0 == s.getNumRecords()) {
                     s.addRecord(bytes, 0, bytes.length); } else {
             int first = s.enumerateRecords(null, null, false).nextRecordId();
             s.setRecord(first, bytes, 0, bytes.length); }
-            s.closeRecordStore();
+            } finally { s.closeRecordStore(); }
         } catch(Exception ex) {}
     }
     

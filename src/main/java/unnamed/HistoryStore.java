@@ -30,17 +30,19 @@ public final class HistoryStore {
                         "." + name, true);
 
                 // Only one record is kept: it is added the first time and overwritten afterwards.
-                if (0 == store.getNumRecords()) {
-                    store.addRecord(data, 0, data.length);
-                } else {
-                    store.setRecord(
-                            store.enumerateRecords(null, null, false).
-                                nextRecordId(),
-                                data, 0, data.length);
+                try {
+                    if (0 == store.getNumRecords()) {
+                        store.addRecord(data, 0, data.length);
+                    } else {
+                        store.setRecord(
+                                store.enumerateRecords(null, null, false).
+                                    nextRecordId(),
+                                    data, 0, data.length);
+                    }
+                } finally {
+                    // Closed even when an exception is thrown above.
+                    store.closeRecordStore();
                 }
-
-                // The store is not closed when an exception is thrown earlier.
-                store.closeRecordStore();
             }
         } catch (Exception exception) {
             // Storage errors are ignored

@@ -107,6 +107,7 @@ public final class MenuScreen extends List implements CommandListener {
             // List index i matches items[i]; commandAction depends on this.
             this.append(items[i].label, null);
         }
+        this.setSelectedIndex(startIndex, true);
 
         Display.getDisplay(midlet).setCurrent(this);
     }
