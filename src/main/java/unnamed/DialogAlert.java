@@ -33,9 +33,11 @@ public final class DialogAlert extends Alert implements CommandListener {
         super.removeCommand(okCommand);
         super.removeCommand(backCommand);
 
-        // Commands are created but not added.
+        // Commands are created and added; the default listener dismisses the alert on either.
         okCommand = new Command("Ok", Command.OK, 2);
         backCommand = new Command("Back", Command.CANCEL, 3);
+        addCommand(okCommand);
+        addCommand(backCommand);
     }
 
     /**
