@@ -20,7 +20,7 @@ public final class ChessBoard implements Encodable {
     public static final int[] kingsideRights  = { 1, 2 }, queensideRights = { 4, 8 };
 
     /** Piece kinds of the back rank, by file. */
-    private static final int[] startFlags = { 8, 4, 6, 10, 12, 6, 4, 8 };
+    private static final int[] backRankPieces = { 8, 4, 6, 10, 12, 6, 4, 8 };
     /**
      * Four rotations of {2,1} and {1,2} give all eight knight jumps, and four rotations of {1,1}
      * give all four diagonals. The queen uses both the diagonal and the straight rows; 7 steps can
@@ -92,7 +92,7 @@ public final class ChessBoard implements Encodable {
                 kingsideRights[1] | queensideRights[1];
         // These calls fill kings from the freshly set cells, so the kings' squares always match
         // the start position.
-        promoteIfNeeded(4, 0); promoteIfNeeded(4, 7); // white and black king
+        trackKing(4, 0); trackKing(4, 7); // white and black king
         turn = 0; history.clear();
         saved = false; inCheck = false; hasMoves = true;
     }
@@ -101,27 +101,27 @@ public final class ChessBoard implements Encodable {
         history.clear();
         // Starts at 1, so moves[0] is never replayed.
         for(int i=1; i<moves.length; ++i) {
-            Move tested = Move.parse(this, moves[i]);
-            doMove(tested);
-            // capturedFlag records whether kings[turn] is attacked by the other color after this
+            Move move = Move.parse(this, moves[i]);
+            doMove(move);
+            // givesCheck records whether kings[turn] is attacked by the other color after this
             // move; lastMoveGaveCheck reads it.
-            tested.capturedFlag = isTargeted(1 - turn, kings[turn]);
+            move.givesCheck = isTargeted(1 - turn, kings[turn]);
         }
         history.popAll(this);
     }
     
     /** Records the king's square if the given cell holds a king. */
-    public final void promoteIfNeeded(int x, int y) {
+    public final void trackKing(int x, int y) {
         if(12 == kindAt(x, y)) kings[colorAt(x, y)] = Square.of(x, y);
     }
     
     /** Helper function: returns a value appropriate for initializing cells[x][y].*/
     private static int initialCell(int x, int y) {
         switch(y) {
-            case 0: return startFlags[x];
+            case 0: return backRankPieces[x];
             case 1: return 2; // white pawn
             case 6: return 3; // black pawn
-            case 7: return 1 | startFlags[x];
+            case 7: return 1 | backRankPieces[x];
             default: return 0;
         }
     }
@@ -198,13 +198,13 @@ public final class ChessBoard implements Encodable {
     private boolean hasLegalMoveFrom(int x, int y) {
         // The low bit of cells gives the color, so this checks for a piece of the side to move.
         if(0!=cells[x][y] && (cells[x][y]&1)==turn) {
-            MoveList escape = new MoveList();
-            Vector close = legalTargets(x, y);
-            for(int c=0; c<close.size(); ++c) {
-                Square at = ((Square)close.elementAt(c));
+            MoveList moves = new MoveList();
+            Vector targets = legalTargets(x, y);
+            for(int c=0; c<targets.size(); ++c) {
+                Square at = ((Square)targets.elementAt(c));
                 // Only the queen promotion is tried. Whether a move is legal does not depend on
                 // the promoted piece, so one try settles it.
-                if(null != tryMove(escape,
+                if(null != tryMove(moves,
                         Square.of(x, y), at, 10 | turn)) return true;
             }
             return false;
@@ -219,9 +219,9 @@ public final class ChessBoard implements Encodable {
         int color = colorAt(x, y);
         if(turn != color) return out;
         
-        Vector close = legalTargets(x, y);
-        for(int c=0; c<close.size(); ++c) {
-            Square at = ((Square)close.elementAt(c));
+        Vector targets = legalTargets(x, y);
+        for(int c=0; c<targets.size(); ++c) {
+            Square at = ((Square)targets.elementAt(c));
             Square f = Square.of(x, y);
             // The low bit of the promotion argument must be the mover's color, because tryMove
             // takes the color from it.
@@ -244,10 +244,9 @@ public final class ChessBoard implements Encodable {
     }
 
     public final boolean lastMoveGaveCheck() {
-        // capturedFlag doubles as a "gave check" flag. With no moves in the history, it falls back
-        // to the current inCheck.
+        // With no moves in the history, it falls back to the current inCheck.
         if(0 != history.moveCount) {
-            return history.moveAt(history.moveCount - 1).capturedFlag;
+            return history.moveAt(history.moveCount - 1).givesCheck;
         } else {
             return inCheck;
         }
@@ -263,15 +262,15 @@ public final class ChessBoard implements Encodable {
         result.apply(this);
         // Illegal if the mover's own king is in check afterwards
         int color = (promotion & 1);
-        boolean denied = false;
+        boolean legal = false;
         if(!isInCheck(color)) {
-            // Here capturedFlag is set to whether the opponent is now in check.
-            result.capturedFlag = isInCheck(1 - color);
+            // Here givesCheck is set to whether the opponent is now in check.
+            result.givesCheck = isInCheck(1 - color);
             out.addElement(result);
-            denied = true;
+            legal = true;
         }
         result.undo(this);
-        if(denied) return result;
+        if(legal) return result;
         else return null;
     }
 
@@ -358,8 +357,8 @@ public final class ChessBoard implements Encodable {
         return redone;
     }
     
-    public final void doMove(Move tested) {
-        history.push(this, tested);
+    public final void doMove(Move move) {
+        history.push(this, move);
         inCheck = isInCheck(turn); hasMoves = hasAnyMove();
     }
 
@@ -416,8 +415,7 @@ public final class ChessBoard implements Encodable {
         // is at 35.
         for(int x=0; x<8; x++)
             for(int y=0; y<8; y++) {
-                byte code = (byte)cells[x][y];
-                result[index++] = code; }
+                result[index++] = (byte)cells[x][y]; }
         return result; }
 
     private void decode(byte[] input) {

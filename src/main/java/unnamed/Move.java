@@ -9,10 +9,10 @@ import java.util.Vector;
 public final class Move extends Vector {
     public Square from, to;
     /**
-     * Holds the mover's colour (0 or 1); the constructor's local piece holds the kind.
+     * The mover's colour (0 or 1).
      */
-    public int piece;
-    public boolean capturedFlag;
+    public int color;
+    public boolean givesCheck;
     public boolean promotion= false;
     private int promoteTo;
     private int enPassantAfter= -1;
@@ -40,12 +40,12 @@ public final class Move extends Vector {
 
         public final void apply(ChessBoard board) {
             board.cells[x][y]= after;
-            board.promoteIfNeeded(x, y);
+            board.trackKing(x, y);
         }
 
         public final void undo(ChessBoard board) {
             board.cells[x][y]= before;
-            board.promoteIfNeeded(x, y);
+            board.trackKing(x, y);
         }
 
         public final String toString() {
@@ -59,7 +59,7 @@ public final class Move extends Vector {
         this.to= to;
         final int piece= board.kindAt(from.file, from.rank);
         final int captured= board.kindAt(to.file, to.rank);
-        this.piece= board.colorAt(from.file, from.rank);
+        this.color= board.colorAt(from.file, from.rank);
         this.enPassantBefore= board.enPassantCol;
         // castlingAfter starts as a copy and only has bits cleared.
         this.castlingBefore= this.castlingAfter= board.castlingRights;
@@ -69,29 +69,29 @@ public final class Move extends Vector {
         String notation= ""+to;
 
         // rooks
-        int backrank= this.piece==0? 0: 7;
+        int backrank= color==0? 0: 7;
         // Kind 8 is a rook. Leaving the a- or h-file corner of its back rank drops that side's
         // right.
         if(8==piece) {
             // queenside
             if(from.rank==backrank&&from.file==0)
-                castlingAfter&= ~ChessBoard.queensideRights[this.piece];
+                castlingAfter&= ~ChessBoard.queensideRights[color];
             // kingside
             if(from.rank==backrank&&from.file==7)
-                castlingAfter&= ~ChessBoard.kingsideRights[this.piece];
+                castlingAfter&= ~ChessBoard.kingsideRights[color];
         }
         // Taking a rook on its corner of the other back rank drops the other side's right.
         if(8==captured&&to.rank==7-backrank) {
             if(to.file==0)
-                castlingAfter&= ~ChessBoard.queensideRights[1-this.piece];
+                castlingAfter&= ~ChessBoard.queensideRights[1-color];
             if(to.file==7)
-                castlingAfter&= ~ChessBoard.kingsideRights[1-this.piece];
+                castlingAfter&= ~ChessBoard.kingsideRights[1-color];
         }
 
         // kings
         if(12==piece) {
-            castlingAfter&= ~ChessBoard.kingsideRights[this.piece];
-            castlingAfter&= ~ChessBoard.queensideRights[this.piece];
+            castlingAfter&= ~ChessBoard.kingsideRights[color];
+            castlingAfter&= ~ChessBoard.queensideRights[color];
         }
 
         if(12==piece) {

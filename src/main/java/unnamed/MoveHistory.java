@@ -136,8 +136,8 @@ public final class MoveHistory extends Vector {
             Move move = Move.decode(board, ByteUtil.readShort(buf, o));
             push(board, move);
             // Recompute whether the move gives check
-            move.capturedFlag = board.isTargeted(move.piece,
-                    board.kings[1 - move.piece]);
+            move.givesCheck = board.isTargeted(move.color,
+                    board.kings[1 - move.color]);
         }
 
         // Step cursor back to the saved position

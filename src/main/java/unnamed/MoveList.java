@@ -93,7 +93,7 @@ public final class MoveList extends Vector implements Encodable {
             push(board, move);
             // Not part of the encoding, so it is recomputed from the board once the move is
             // applied.
-            move.capturedFlag= board.isTargeted(move.piece, board.kings[1-move.piece]);
+            move.givesCheck= board.isTargeted(move.color, board.kings[1-move.color]);
         }
         int targetCount= ByteCodec.readShort(data, 0);
         while(targetCount<moveCount) pop(board);
