@@ -21,10 +21,6 @@ public final class Move extends Vector {
     private int castlingBefore;
     public int annotation= 0;
 
-    static {
-        String[] annotations= { "??", "?", "?!", "", "!?", "!", "!!" };
-    }
-
     private static final class Change {
         private int x, y;
         private int before, after;
@@ -65,8 +61,6 @@ public final class Move extends Vector {
         this.castlingBefore= this.castlingAfter= board.castlingRights;
         
         movePiece(board, from.file, from.rank, to.file, to.rank);
-        board.cellNotation(from.file, from.rank);
-        String notation= ""+to;
 
         // rooks
         int backrank= color==0? 0: 7;
@@ -117,7 +111,6 @@ public final class Move extends Vector {
                 promotion= true;
                 // Overwrites the pawn just placed on the last rank with promoteTo.
                 addChange(board, to.file, to.rank, promoteTo);
-                notation= "="+".BSLTDK".charAt(promoteTo>>1);
             }
         }
     }
