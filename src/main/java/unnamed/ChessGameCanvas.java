@@ -131,35 +131,35 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
 
         boolean keyProcessed = true;
         switch (keyCode) {
-            case 55: // '7'
+            case KEY_NUM7:
                 flashEnabled = !flashEnabled;
                 break;
-            case 56: // '8'
+            case KEY_NUM8:
                 fancyFrame = !fancyFrame;
                 break;
-            case 57: // '9'
+            case KEY_NUM9:
                 menuSelection = 0;
                 showMainMenu();
                 return;
-            case 42: // '*'
-            case 35: // '#'
+            case KEY_STAR:
+            case KEY_POUND:
                 handleSelectKey(keyCode);
                 break;
-            case 49: // '1'
+            case KEY_NUM1:
                 selectMode(0, turn);
                 break;
-            case 50: // '2'
+            case KEY_NUM2:
                 selectMode(1, turn);
                 break;
-            case 51: // '3'
+            case KEY_NUM3:
                 selectMode(2, turn);
                 break;
-            case 52: // '4'
+            case KEY_NUM4:
                 selectMode(3, turn);
                 break;
-            case 48: // '0'
-            case 53: // '5'
-            case 54: // '6'
+            case KEY_NUM0:
+            case KEY_NUM5:
+            case KEY_NUM6:
                 break;
             default:
                 keyProcessed = false;
@@ -310,7 +310,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
             Move m = game.takeBack();
             jumpTo = m.from;
         } else {
-            if (35 == keyCode) {
+            if (KEY_POUND == keyCode) {
                 // Redo, then peek at the following redo (redo and undo again), so the cursor shows
                 // where the next move starts. At the end of the history it shows where the redone
                 // move landed.
@@ -330,7 +330,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                     }
                 }
             }
-            if (42 == keyCode) {
+            if (KEY_STAR == keyCode) {
                 Move m;
                 if ((m = fetchLastMove(true)) != null) {
                     jumpTo = m.from;

@@ -37,38 +37,38 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
 
         boolean keyProcessed = true;
         switch (keyCode) {
-            case 55: // '7'
+            case KEY_NUM7:
                 flashEnabled = !flashEnabled;
                 break;
-            case 56: // '8'
+            case KEY_NUM8:
                 fancyFrame = !fancyFrame;
                 break;
-            case 57: // '9'
+            case KEY_NUM9:
                 menuResult = 0;
                 showOptionsMenu();
                 return;
-            case 42: // '*'
-            case 35: // '#'
+            case KEY_STAR:
+            case KEY_POUND:
                 break;
-            case 48: // '0'
+            case KEY_NUM0:
                 togglePiece(0);
                 break;
-            case 49: // '1'
+            case KEY_NUM1:
                 togglePiece(2);
                 break;
-            case 50: // '2'
+            case KEY_NUM2:
                 togglePiece(4);
                 break;
-            case 51: // '3'
+            case KEY_NUM3:
                 togglePiece(6);
                 break;
-            case 52: // '4'
+            case KEY_NUM4:
                 togglePiece(8);
                 break;
-            case 53: // '5'
+            case KEY_NUM5:
                 togglePiece(10);
                 break;
-            case 54: // '6'
+            case KEY_NUM6:
                 togglePiece(12);
                 break;
             default:
