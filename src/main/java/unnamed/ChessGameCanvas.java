@@ -2,6 +2,7 @@ package unnamed;
 
 import de.quavivex.chess.ChessLET;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -586,19 +587,20 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         return new String[][]{{Strings.get("L_UDLR"), Strings.get("PLAY.UDLR")}, {Strings.get("L_FIRE"), Strings.get("PLAY.FIRE")}, {"1-4", Strings.get("PLAY.1-4")}, {"1", Strings.get("PLAY.1")}, {"2", Strings.get("PLAY.2")}, {"3", Strings.get("PLAY.3")}, {"4", Strings.get("PLAY.4")}, {"7", Strings.get("PLAY.7")}, {"8", Strings.get("PLAY.8")}, {"9", Strings.get("PLAY.9")}, {"*", Strings.get("PLAY.*")}, {"#", Strings.get("PLAY.#")}};
     }
 
-    public final void onResult(int index, int listType) {
-        if (2 == listType) {
+    public final void onResult(int commandType, int id) {
+        if (2 == id) {
             showMainMenu();
         }
 
-        if (1 == listType) {
-            // For listType 1, index 4 resets the board and index 3 returns to the main menu.
-            if (4 == index) {
+        if (1 == id) {
+            // For the reset question (id 1), OK resets the board and CANCEL returns to the main
+            // menu.
+            if (Command.OK == commandType) {
                 resetBoard();
                 showCanvas();
             }
 
-            if (3 == index) {
+            if (Command.CANCEL == commandType) {
                 showMainMenu();
                 return;
             }

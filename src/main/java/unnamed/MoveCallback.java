@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives a pair of coordinates and an int sign.
+ * Receives a list choice: the chosen entry's index, the list type given to show, and the row.
  */
 public interface MoveCallback {
-    void accept(int x, int y, int sign);
+    void accept(int index, int listType, int selection);
 }

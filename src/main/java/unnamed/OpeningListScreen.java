@@ -19,7 +19,7 @@ public final class OpeningListScreen extends List implements CommandListener {
 	private Command backCommand = null;
 	private MoveCallback listener;
 	private Opening[] openings;
-	private int mode;
+	private int listType;
 	private Command selectCommand = null;
 
 	private OpeningListScreen(MIDlet midlet) {
@@ -46,10 +46,10 @@ public final class OpeningListScreen extends List implements CommandListener {
 		setCommandListener(this);
 	}
 
-	public static void show(MoveCallback listener, int mode, String title, Opening[] openings) {
+	public static void show(MoveCallback listener, int listType, String title, Opening[] openings) {
 		instance.listener = listener;
 		instance.openings = openings;
-		instance.mode = mode;
+		instance.listType = listType;
 		instance.populate(title);
 	}
 
@@ -68,12 +68,12 @@ public final class OpeningListScreen extends List implements CommandListener {
 	public final void commandAction(Command command, Displayable screen) {
 		if (command == backCommand) {
 			// Back reports -1 for both the opening index and the list position.
-			listener.accept(-1, mode, -1);
+			listener.accept(-1, listType, -1);
 		}
 		if (command == selectCommand) {
 			// Reports the opening's own index and the list position; these differ when openings is
 			// not the full table in order.
-			listener.accept(openings[getSelectedIndex()].index, mode, getSelectedIndex());
+			listener.accept(openings[getSelectedIndex()].index, listType, getSelectedIndex());
 		}
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import de.quavivex.chess.ChessLET;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -278,20 +279,20 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
         return new String[][]{{Strings.get("L_UDLR"), Strings.get("POS.UDLR")}, {Strings.get("L_FIRE"), Strings.get("POS.FIRE")}, {"0", Strings.get("POS.0")}, {"1-6", Strings.get("POS.1-6")}, {"1", Strings.get("POS.1")}, {"2", Strings.get("POS.2")}, {"3", Strings.get("POS.3")}, {"4", Strings.get("POS.4")}, {"5", Strings.get("POS.5")}, {"6", Strings.get("POS.6")}, {"7", Strings.get("POS.7")}, {"8", Strings.get("POS.8")}, {"9", Strings.get("POS.9")}};
     }
 
-    public final void onResult(int index, int listType) {
-        if (2 == listType) {
+    public final void onResult(int commandType, int id) {
+        if (2 == id) {
             showOptionsMenu();
         }
 
-        if (1 == listType) {
-            switch (index) {
-                case 3:
+        if (1 == id) {
+            switch (commandType) {
+                case Command.CANCEL:
                     showOptionsMenu();
                     return;
 
                 // Confirmed clear: reload resets cursor and piece, then empties the board and
                 // saves it under "sample".
-                case 4:
+                case Command.OK:
                     loadPosition();
                     position.clear();
                     position.save("sample");
