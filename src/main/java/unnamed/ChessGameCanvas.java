@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Play screen, used as a single instance. mode2 tracks input: 0 = choose a source square, 1 =
+ * Play screen, used as a single instance. inputState tracks input: 0 = choose a source square, 1 =
  * source chosen and waiting for a target, 2 = a tentative move is on the board while cycling among
  * several moves between the same two squares.
  */
@@ -30,7 +30,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
     // input/control state
     private int cursorX;
     private int cursorY;
-    private int mode2 = 0;
+    private int inputState = 0;
     private int turn;
 
     private Square selectedSquare;
@@ -72,14 +72,14 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
     private void loadCursor() {
         turn = game.turn;
 
-        Move lastMove = fetchLastMove(false);
+        Move lastMove = undoMove(false);
         Move move = null;
         if (null != lastMove) {
-            move = popLastMove();
+            move = redoMove();
             cursorX = move.to.file;
             cursorY = move.to.rank;
-        } else if (lastMoveValid && null != popLastMove()) {
-            move = fetchLastMove(true);
+        } else if (lastMoveValid && null != redoMove()) {
+            move = undoMove(true);
             cursorX = move.from.file;
             cursorY = move.from.rank;
         } else {
@@ -91,7 +91,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
     /**
      * Unmake (undo) the last half-move, optionally save the position, and return the move.
      */
-    private Move fetchLastMove(boolean save) {
+    private Move undoMove(boolean save) {
         // Callers treat a null result as nothing to undo.
         Move move = game.undo();
         if (save) {
@@ -104,7 +104,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
     /**
      * Re-make (redo) the next half-move, save the position, and return the move.
      */
-    private Move popLastMove() {
+    private Move redoMove() {
         Move move = game.redo();
         game.save("last");
         saveState("last");
@@ -144,7 +144,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                 return;
             case KEY_STAR:
             case KEY_POUND:
-                handleSelectKey(keyCode);
+                handleUndoRedoKey(keyCode);
                 break;
             case KEY_NUM1:
                 selectMode(0, turn);
@@ -174,7 +174,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         }
 
         int gameAction = getGameAction(keyCode);
-        if (mode2 == 2) {
+        if (inputState == 2) {
             cycleCandidate(gameAction);
         } else {
             moveCursor(gameAction);
@@ -209,7 +209,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
             cursorY = Math.min(7, Math.max(0, cursorY));
         } else switch (action) {
             case FIRE: {
-                switch (mode2) {
+                switch (inputState) {
                     case 0:
                         candidateMoves = game.legalMovesFrom(cursorX, cursorY);
                         // A square with no legal moves stays unselected.
@@ -217,7 +217,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                             candidateMoves = null;
                             break;
                         }
-                        mode2 = 1;
+                        inputState = 1;
                         selectedSquare = Square.of(cursorX, cursorY);
                         break;
 
@@ -227,7 +227,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
 
                         // FIRE on the selected square again cancels the selection.
                         if (targetSquare.equals(selectedSquare)) {
-                            mode2 = 0;
+                            inputState = 0;
                             return;
                         }
 
@@ -243,19 +243,19 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                         if (candidateMoves.size() == 1) {
                             currentMove = (Move) candidateMoves.firstElement();
                             storeMove(currentMove, true);
-                            mode2 = 0;
+                            inputState = 0;
                             candidateMoves = null;
                             turn = game.turn;
                             updateHighlights(turn);
                             return;
                         }
                         // Several moves share these squares, for example promotions. The first is
-                        // played unsaved, and mode 2 lets the player cycle before confirming.
+                        // played unsaved, and state 2 lets the player cycle before confirming.
                         if (candidateMoves.size() > 1) {
                             currentMove = (Move) candidateMoves.firstElement();
                             storeMove(currentMove, false);
                             candidateIndex = 0;
-                            mode2 = 2;
+                            inputState = 2;
                         }
                         break;
                     }
@@ -281,15 +281,15 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                 --candidateIndex;
                 currentMove = (Move) candidateMoves.elementAt(candidateIndex = (4 + candidateIndex) %
                         4);
-                fetchLastMove(false);
+                undoMove(false);
                 storeMove(currentMove, false);
                 break;
             case FIRE:
                 // Replay the chosen candidate with saving, so only the confirmed move is
                 // persisted.
-                fetchLastMove(false);
+                undoMove(false);
                 storeMove(currentMove, true);
-                mode2 = 0;
+                inputState = 0;
                 turn = game.turn;
                 updateHighlights(turn);
                 break;
@@ -304,10 +304,10 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
      * '#': re-do the last undone move
      * In move-candidate mode, takes back the tentative move instead.
      */
-    private void handleSelectKey(int keyCode) {
+    private void handleUndoRedoKey(int keyCode) {
         Square jumpTo = null;
         // In candidate mode, the tentative move is removed and the cursor goes back to its source.
-        if (mode2 == 2) {
+        if (inputState == 2) {
             Move m = game.takeBack();
             jumpTo = m.from;
         } else {
@@ -316,30 +316,30 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
                 // where the next move starts. At the end of the history it shows where the redone
                 // move landed.
                 if (lastMoveValid) {
-                    Move undone = popLastMove();
-                    Move redone;
-                    if ((redone = game.redo()) != null) {
-                        jumpTo = redone.from;
+                    Move replayed = redoMove();
+                    Move next;
+                    if ((next = game.redo()) != null) {
+                        jumpTo = next.from;
                         game.undo();
-                    } else if (undone != null) {
-                        jumpTo = undone.to;
+                    } else if (replayed != null) {
+                        jumpTo = replayed.to;
                     }
                 } else {
                     Move redone;
-                    if ((redone = popLastMove()) != null) {
+                    if ((redone = redoMove()) != null) {
                         jumpTo = redone.to;
                     }
                 }
             }
             if (KEY_STAR == keyCode) {
                 Move m;
-                if ((m = fetchLastMove(true)) != null) {
+                if ((m = undoMove(true)) != null) {
                     jumpTo = m.from;
                 }
             }
         }
         // Any of these keys leaves candidate mode.
-        mode2 = 0;
+        inputState = 0;
 
         if (jumpTo != null) {
             cursorX = jumpTo.file;
@@ -366,7 +366,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         drawBoard();
         // The cursor is drawn only while the side to move has a move, or while a tentative move is
         // shown.
-        if (game.hasMoves || mode2 == 2) {
+        if (game.hasMoves || inputState == 2) {
             drawSelection();
         }
         drawPieces();
@@ -384,9 +384,9 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
     private void drawSelection() {
         // Style 3 is used when the cursor sits on the chosen source or in candidate mode.
         // Otherwise the cursor uses style 2 and the source is marked with style 1.
-        boolean isOnSquare = (mode2 == 1 && cursorX == selectedSquare.file && cursorY == selectedSquare.rank) || mode2 == 2;
+        boolean isOnSquare = (inputState == 1 && cursorX == selectedSquare.file && cursorY == selectedSquare.rank) || inputState == 2;
         drawPieceAt(isOnSquare ? 3 : 2, cursorX, cursorY);
-        if (!isOnSquare && mode2 == 1) {
+        if (!isOnSquare && inputState == 1) {
             drawPieceAt(1, selectedSquare.file, selectedSquare.rank);
         }
     }
@@ -444,7 +444,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         cursorX = 4;
         cursorY = 0;
         lastMoveValid = true;
-        mode2 = 0;
+        inputState = 0;
     }
 
     private void showMainMenu() {
