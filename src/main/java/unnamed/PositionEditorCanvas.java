@@ -14,7 +14,7 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
 
     private int cursorX;
     private int cursorY;
-    private int menuResult = 0;
+    private int menuSelection = 0;
     private static PositionEditorCanvas instance;
     private ChessBoard position;
     private int side;
@@ -45,7 +45,7 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
                 fancyFrame = !fancyFrame;
                 break;
             case KEY_NUM9:
-                menuResult = 0;
+                menuSelection = 0;
                 showOptionsMenu();
                 return;
             case KEY_STAR:
@@ -93,8 +93,8 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
                 new MenuItem(4, Strings.get("T_HELP")),
                 new MenuItem(3, Strings.get("T_CANCEL"))
         });
-        if (menuResult >= 0) {
-            OpeningListScreen.select(menuResult);
+        if (menuSelection >= 0) {
+            OpeningListScreen.select(menuSelection);
         }
     }
 
@@ -217,8 +217,8 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
     /**
      * true reloads the saved sample and resets the editor; false only shows the current board.
      */
-    public static void initOrShow(boolean allPieces) {
-        if (allPieces) {
+    public static void initOrShow(boolean reload) {
+        if (reload) {
             instance.loadPosition();
         } else {
             instance.showBoard();
@@ -246,9 +246,8 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
     }
 
     public final void accept(int index, int listType, int selection) {
-        menuResult = selection;
+        menuSelection = selection;
         if (1 == listType) {
-            menuResult = selection;
             // Index -1 returns to the board. Index 3 goes back to the game without using this
             // position. Index 1 saves it through Preferences. Index 2 asks before clearing.
             switch (index) {
