@@ -26,7 +26,7 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
     public Graphics g;
 
     public static SpriteSheet tileSheet;
-    public static PiecePainter pieceRenderer;
+    public static PiecePainter borderFont;
     public static Image lightImage;
 
     static {
@@ -37,7 +37,7 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
             // horizontal order:
             // pawnW, knightW, bishopW, rookW, queenW, kingW,
             // pawnB, knightB, bishopB, rookB, queenB, kingB
-            pieceRenderer= new BorderFont();
+            borderFont= new BorderFont();
             lightImage= Image.createImage("/res/images/light.png");
         } catch(Exception e) { }
     }
@@ -70,18 +70,18 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
     }
 
     public final void drawFrame() {
-        int colTxtX;
+        int bandWidth;
         if(fancyFrame) {
             // The label band is as wide as the larger font cell dimension minus 4.
-            colTxtX= Math.max(pieceRenderer.cellWidth, pieceRenderer.cellHeight)-4;
-            drawHighlight(0xd09030, colTxtX, true);
-            drawCoordinates(colTxtX);
+            bandWidth= Math.max(borderFont.cellWidth, borderFont.cellHeight)-4;
+            drawHighlight(0xd09030, bandWidth, true);
+            drawCoordinates(bandWidth);
 
             // Two small boxes, at the bottom-left (x,y) and top-right (y,x) corners, show the
             // player's colour.
-            int x= -colTxtX+2;
+            int x= -bandWidth+2;
             int y= 171;
-            int size= colTxtX-2-4;
+            int size= bandWidth-2-4;
             g.setColor(0);
             g.drawRect(x, y, size, size);
             g.drawRect(y, x, size, size);
@@ -93,24 +93,24 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
             g.fillRect(y, x, size, size);
 
             if(flashEnabled)
-                g.drawImage(lightImage, 168+colTxtX/2, 168+colTxtX/2-2, Graphics.VCENTER|Graphics.HCENTER);
+                g.drawImage(lightImage, 168+bandWidth/2, 168+bandWidth/2-2, Graphics.VCENTER|Graphics.HCENTER);
 
             // The last move's annotation appears as a top-left square: red if negative, green if
             // positive, with side 1+4*|a|; e.g. annotation 2 gives a 9-pixel square.
             Move move= board.history.peekLast();
             if(null!=move&&0!=move.annotation) {
                 g.setColor(0);
-                g.fillRect(-colTxtX, -colTxtX, colTxtX, colTxtX);
+                g.fillRect(-bandWidth, -bandWidth, bandWidth, bandWidth);
                 int ratingColor= move.annotation<0? 0xff0000: 0x00e000;
                 int absRating= Math.abs(move.annotation);
                 // Centres the square in the band: start = band centre - 2*|a| - 1.
-                int i= -colTxtX+colTxtX/2-2*absRating-1;
+                int i= -bandWidth+bandWidth/2-2*absRating-1;
                 g.setColor(ratingColor);
                 g.fillRect(i, i, 1+4*absRating, 1+4*absRating);
             }
         } else {
             // The plain frame uses a fixed 5-pixel band.
-            colTxtX= 5;
+            bandWidth= 5;
             drawHighlight(0xd09030, 5, true);
             g.setColor(0);
             g.drawRect(80, 168, 7, 5);
@@ -129,34 +129,34 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
             g.fillRect(81, -5, 6, 4);
         }
         // Thin black outlines at the outer band edge and just outside the cells.
-        drawHighlight(0, colTxtX+1, false);
+        drawHighlight(0, bandWidth+1, false);
         drawHighlight(0, 1, false);
     }
 
-    public final void drawCoordinates(int colTxtX) {
+    public final void drawCoordinates(int bandWidth) {
         // In modes 2 and 3 the top and right labels are drawn highlighted and shifted by one
         // pixel.
         boolean highlighted= (mode==2)||(mode==3);
         for(int i= 0; i<8; ++i) {
             // Letters run H..A when flipped.
             char c= (char)('A'+(flipped? 7-i: i));
-            pieceRenderer.drawChar(g, c,
+            borderFont.drawChar(g, c,
                     10+i*21,
-                    168+colTxtX/2+1,
+                    168+bandWidth/2+1,
                     false, Graphics.VCENTER|Graphics.HCENTER);
-            pieceRenderer.drawChar(g, c,
+            borderFont.drawChar(g, c,
                     10+i*21,
-                    -colTxtX/2+(highlighted? -1: 0),
+                    -bandWidth/2+(highlighted? -1: 0),
                     highlighted, Graphics.VCENTER|Graphics.HCENTER);
         }
         for(int i= 0; i<8; ++i) {
             char c= (char)('1'+(flipped? 7-i: i));
-            pieceRenderer.drawChar(g, c,
-                    -colTxtX/2,
+            borderFont.drawChar(g, c,
+                    -bandWidth/2,
                     10+21*(7-i)+1,
                     false, Graphics.VCENTER|Graphics.HCENTER);
-            pieceRenderer.drawChar(g, c,
-                    168+colTxtX/2,
+            borderFont.drawChar(g, c,
+                    168+bandWidth/2,
                     10+21*(7-i)+(highlighted? 0: 1),
                     highlighted, Graphics.VCENTER|Graphics.HCENTER);
         }
@@ -203,20 +203,20 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
         }
     }
 
-    public final void drawMarkers(int showNumbers) {
-        // showNumbers indexes board.kings, so it must be 0 or 1. The marker blinks while moves
-        // exist and stays steady otherwise.
+    public final void drawMarkers(int side) {
+        // side indexes board.kings, so it must be 0 or 1. The marker blinks while moves exist and
+        // stays steady otherwise.
         if(0==blinkPhase||!board.hasMoves)
-            drawMarkerAt(showNumbers, 0xffffff);
+            drawMarkerAt(side, 0xffffff);
     }
 
-    private void drawMarkerAt(int ply, int color) {
-        Square sq= board.kings[ply];
+    private void drawMarkerAt(int side, int color) {
+        Square sq= board.kings[side];
         if(null==sq) return;
         int drawY= flipped? sq.rank: 7-sq.rank;
         int drawX= flipped? 7-sq.file: sq.file;
-        boolean highlight= (highlightSide0&&ply==0)||
-            (highlightSide1&&ply==1);
+        boolean highlight= (highlightSide0&&side==0)||
+            (highlightSide1&&side==1);
         int x= 10+drawX*21;
         // A 1x2 dot at the cell's horizontal centre, drawn lower on highlighted sides.
         int y= drawY*21+(highlight? 12: 7);
@@ -261,13 +261,7 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
     }
 
     private Thread newAnimator() {
-        Thread t= new Thread(new Runnable() {
-            private final BoardCanvas canvas;
-
-            {
-                canvas= BoardCanvas.this;
-            }
-
+        return new Thread(new Runnable() {
             public final void run() {
                 for(;;) {
                     try {
@@ -284,15 +278,13 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
                     } catch(Exception e) { }
                     // Locks on the Runnable, not on the canvas.
                     synchronized(this) {
-                        canvas.blinkPhase= canvas.animFrame/14;
-                        if(0==canvas.animFrame%14) canvas.repaint();
-                        canvas.animFrame= (canvas.animFrame+1)%28;
+                        blinkPhase= animFrame/14;
+                        if(0==animFrame%14) repaint();
+                        animFrame= (animFrame+1)%28;
                     }
                 }
             }
         });
-        return t;
-
     }
 
     /**
@@ -347,7 +339,7 @@ public abstract class BoardCanvas extends Canvas implements Encodable {
 
     public static int encodedSize() {
         // One byte each for mode, flipped, the two highlights and fancyFrame.
-        return 1*5;
+        return 5;
     }
 
     public byte[] encode() {
