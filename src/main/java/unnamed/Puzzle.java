@@ -12,11 +12,11 @@ public final class Puzzle {
 	
 	public String name;
 	public int side;
-	public int variant;
+	public int enPassantCol;
 	public String[] moves;
 	public String whitePieces;
 	public String blackPieces;
-	public int flags = 0;
+	public int castlingRights = 0;
 	
 	/**
 	 * Pieces are space-separated tokens: a letter from ".BSLTDK" followed by a square, or a bare
@@ -57,19 +57,19 @@ public final class Puzzle {
 	}
 	
 	/**
-	 * Each castling flag that is true ORs a bit from ChessBoard's rights tables into flags.
+	 * Each castling flag that is true ORs a bit from ChessBoard's rights tables into castlingRights.
 	 */
-	private Puzzle(String name, int side, boolean kingSideCastleR1, boolean queenSideCastleR1, String whitePieces, boolean kingSideCastleR2, boolean queenSideCastleR2, String blackPieces, int variant, String[] moves) {
+	private Puzzle(String name, int side, boolean kingSideCastleR1, boolean queenSideCastleR1, String whitePieces, boolean kingSideCastleR2, boolean queenSideCastleR2, String blackPieces, int enPassantCol, String[] moves) {
 		this.name = name;
 		this.side = side;
-		this.variant = variant;
+		this.enPassantCol = enPassantCol;
 		this.moves = moves;
 		this.whitePieces = whitePieces;
 		this.blackPieces = blackPieces;
-		if (kingSideCastleR1) flags |= ChessBoard.kingsideRights[0];
-		if (queenSideCastleR1) flags |= ChessBoard.queensideRights[1];
-		if (kingSideCastleR2) flags |= ChessBoard.kingsideRights[0];
-		if (queenSideCastleR2) flags |= ChessBoard.queensideRights[1];
+		if (kingSideCastleR1) castlingRights |= ChessBoard.kingsideRights[0];
+		if (queenSideCastleR1) castlingRights |= ChessBoard.queensideRights[1];
+		if (kingSideCastleR2) castlingRights |= ChessBoard.kingsideRights[0];
+		if (queenSideCastleR2) castlingRights |= ChessBoard.queensideRights[1];
 	}
 
 	public final void applyTo(ChessBoard brd) {
@@ -77,8 +77,8 @@ public final class Puzzle {
 		// once every piece is placed.
 		brd.clear();
 		brd.turn = side;
-		brd.enPassantCol = variant;
-		brd.castlingRights = flags;
+		brd.enPassantCol = enPassantCol;
+		brd.castlingRights = castlingRights;
 		// Colour 0 takes the first piece list and colour 1 the second.
 		parsePieces(brd, 0, whitePieces);
 		parsePieces(brd, 1, blackPieces);
