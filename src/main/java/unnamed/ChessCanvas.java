@@ -30,7 +30,7 @@ public abstract class ChessCanvas extends Canvas {
     public ChessCanvas(MIDlet midlet) {
     	ChessCanvas.midlet = midlet;
         renderThread = createRenderThread();
-        renderThread.setPriority(1);
+        renderThread.setPriority(Thread.MIN_PRIORITY);
         renderThread.start();
     }
     

@@ -356,7 +356,7 @@ public final class ChessGameCanvas extends BoardCanvas implements MoveCallback, 
         g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         // fill/clear background
-        fillBackground(24576);
+        fillBackground(0x006000);
 
         // center the board itself
         g.translate(getWidth() / 2 - 84, getHeight() / 2 - 84);

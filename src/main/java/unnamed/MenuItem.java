@@ -12,4 +12,4 @@ public final class MenuItem extends Opening {
         id = a_id;
         label = a_label;
     }
-};
+}

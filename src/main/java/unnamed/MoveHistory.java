@@ -141,7 +141,7 @@ public final class MoveHistory extends Vector {
         }
 
         // Step cursor back to the saved position
-        for (int steps = (short)ByteUtil.readShort(buf, 0);
+        for (int steps = ByteUtil.readShort(buf, 0);
                 steps < top; undo(board));
     }
 }

@@ -193,7 +193,7 @@ public final class PositionEditorCanvas extends BoardCanvas implements MenuResul
         g.translate(-g.getTranslateX(), -g.getTranslateY());
 
         // fill/clear background
-        fillBackground(6291456);
+        fillBackground(0x600000);
 
         // center the board itself
         g.translate(getWidth() / 2 - 84, getHeight() / 2 - 84);

@@ -38,7 +38,7 @@ public final class TextUtil {
 
 	public static String unescape(String s) {
 		int length = s.length();
-		StringBuffer buffer = new java.lang.StringBuffer(length);
+		StringBuffer buffer = new StringBuffer(length);
 		for (int i = 0; i < length;) {
 			char ch = s.charAt(i++);
 			if (ch == '\\') {
