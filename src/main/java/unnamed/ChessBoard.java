@@ -126,15 +126,6 @@ public final class ChessBoard implements Encodable {
         }
     }
     
-    /** Helper function for outputting move notation: German piece letter, uppercase for white. */
-    private char pieceChar(int x,int y) {
-        String kinds = ".BSLTDK";
-        // The type code shifted right by one indexes kinds: 9 (black rook) >> 1 = 4 gives 'T',
-        // lowercased to 't'.
-        if(0 == (cells[x][y] & 1)) return Character.toUpperCase(kinds.charAt(cells[x][y] >> 1));
-        else return Character.toLowerCase(kinds.charAt(cells[x][y] >> 1));
-    }
-
     // --------------------------------------------------------------------
     /** Helper functions and auxiliaries */
 
@@ -180,13 +171,6 @@ public final class ChessBoard implements Encodable {
         return out;
     }
     
-    /** Short textual representation of the specified cell: piece letter (none for pawns)
-    followed by the square. */
-    public final String cellNotation(int x, int y) {
-        return ((0==kindAt(x, y))?"":(kindAt(x, y)==2)?"":
-            "" + Character.toUpperCase(pieceChar(x, y)))+Square.toAlgebraic(x, y);
-    }
-
     /** Returns whether the side to move has any legal move. */
     public final boolean hasAnyMove() {
         for(int y=8; --y>=0;) { for(int x=8; --x>=0;) {
